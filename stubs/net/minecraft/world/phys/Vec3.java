@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): a point in the world.
+package net.minecraft.world.phys;
+
+public final class Vec3 {
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+}
