@@ -129,7 +129,7 @@ public final class ExampleHost {
     public String run(String input) {
         StringBuilder out = new StringBuilder();
         String[] words = input.trim().split(" +");
-        String rest = input.trim().substring(words[0].length()).trim();
+        String rest = input.replaceFirst("^\\s*\\S+ ?", "");
         Screen screen = minecraft.f_91080_;
         try {
             switch (words[0]) {
@@ -231,7 +231,6 @@ public final class ExampleHost {
         } catch (RuntimeException | IOException e) {
             out.append("error: ").append(e).append('\n');
         }
-        minecraft.connection.deliver();
         return out.append(sees()).toString();
     }
 
@@ -252,8 +251,9 @@ public final class ExampleHost {
         return graphics;
     }
 
-    /** The messages the player got, then the open screen rendered once. */
+    /** Once what is in flight is delivered: the messages the player got, then the open screen rendered once. */
     public String sees() {
+        minecraft.connection.deliver();
         StringBuilder out = new StringBuilder();
         minecraft.chat.forEach(line -> out.append("chat: ").append(line).append('\n'));
         minecraft.chat.clear();
