@@ -109,11 +109,14 @@ public final class ExampleHost {
         return loadReport;
     }
 
-    /** One game tick: the time goes on, the level and the client tick, and what is in flight arrives. */
+    /** One game tick: the time goes on, the level and the client tick, and what is in flight arrives.
+     * A screen that pauses the game stops the single-player server, not the client. */
     public void tick() {
-        level.advanceTime();
-        for (TickEvent.Phase phase : TickEvent.Phase.values()) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(level, phase));
+        if (minecraft.f_91080_ == null || !minecraft.f_91080_.m_7043_()) {
+            level.advanceTime();
+            for (TickEvent.Phase phase : TickEvent.Phase.values()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(level, phase));
+            }
         }
         for (TickEvent.Phase phase : TickEvent.Phase.values()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(phase));

@@ -1644,7 +1644,7 @@ public final class RelationshipServer {
                 boolean edge = Math.abs(x) == halfWidth || Math.abs(z) == halfDepth;
                 jobs.add(BuildJob.place(new BlockPos(origin.m_123341_() + x, baseY, origin.m_123343_() + z), floor, stage));
                 if (edge) {
-                    for (int y = 1; y <= height; y++) {
+                    for (int y = 1; y < height; y++) {
                         BlockState state = wall;
                         boolean corner = Math.abs(x) == halfWidth && Math.abs(z) == halfDepth;
                         boolean frontDoor = z == -halfDepth && x == 0 && y <= 2;

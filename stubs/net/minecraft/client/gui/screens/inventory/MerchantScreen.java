@@ -32,6 +32,12 @@ public class MerchantScreen extends Screen {
         return topPos;
     }
 
+    /** A trade window does not pause the game. */
+    @Override
+    public boolean m_7043_() {
+        return false;
+    }
+
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
