@@ -2,7 +2,6 @@ package com.beldator.village_relationships_b88a78d1_8242d80e;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -320,6 +319,7 @@ class RulesTest {
         host.run("cmd villagerelationships buildspeed 2");
         host.run("tick 1199");
         assertTrue(host.run("blocks -40 50 -40 40 80 40").contains("no blocks"));
+        host.level.m_46597_(new BlockPos(10, 64, -17), Blocks.WATER.m_49966_());
         host.run("villager farmer 0 6");
         host.run("tick 1200");
         int paths = host.level.changedBlocks().size();
@@ -334,6 +334,7 @@ class RulesTest {
         // The centre is the villagers' average, 0, 65, 4, and the wall radius 18 + 3.
         assertTrue(host.run("blocks -2 65 -17 2 70 -17").contains("no blocks"));
         assertTrue(host.run("blocks 3 65 -17 3 70 -17").contains("f_50222_: 3\n"));
+        assertTrue(host.run("blocks 10 65 -17 10 70 -17").contains("no blocks"));
     }
 
     /** Saves the village at the given stage with nothing in progress, then runs growth once. */
