@@ -1,8 +1,8 @@
-// Stand-in for Minecraft 1.20.1 (not the game's code): the six directions and their steps.
+// Stand-in for Minecraft 1.20.1 (not the game's code): the directions the mod uses and their steps.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    NORTH(0, 0, -1), SOUTH(0, 0, 1);
 
     final int dx;
     final int dy;

@@ -43,9 +43,4 @@ public record BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
     public boolean m_247087_() {
         return block.replaceable();
     }
-
-    @Override
-    public String toString() {
-        return block + (values.isEmpty() ? "" : values.toString());
-    }
 }
