@@ -91,6 +91,8 @@ public final class ExampleHost {
         }
         List<String> report = new ArrayList<>();
         try {
+            // The game's own items are registered before any mod loads.
+            Class.forName(Items.class.getName());
             IEventBus modBus = FMLJavaModLoadingContext.construct(VillageRelationshipsMod.class).getModEventBus();
             Set<ResourceLocation> before = Set.copyOf(ForgeRegistries.ITEMS.entries().keySet());
             modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
@@ -171,7 +173,7 @@ public final class ExampleHost {
                 }
                 case "scroll" -> openScreen(screen).m_6050_(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                 case "hold" -> {
-                    Item item = Items.f_42415_ == null ? null : ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", words[1]));
+                    Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", words[1]));
                     if (item == null) {
                         item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(VillageRelationshipsMod.MODID, words[1]));
                     }
