@@ -16,9 +16,4 @@ public final class Component {
     public String getString() {
         return text;
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }
