@@ -335,6 +335,11 @@ class RulesTest {
         assertTrue(host.run("blocks -2 65 -17 2 70 -17").contains("no blocks"));
         assertTrue(host.run("blocks 3 65 -17 3 70 -17").contains("f_50222_: 3\n"));
         assertTrue(host.run("blocks 10 65 -17 10 70 -17").contains("no blocks"));
+        // Large homes follow on ground clear of those walls, both houses of them.
+        for (int run = 0; run < 12 && host.villagers().size() == 3; run++) {
+            done = runGrowth(host);
+        }
+        assertEquals(5, host.villagers().size(), done);
     }
 
     /** Saves the village at the given stage with nothing in progress, then runs growth once. */
@@ -392,7 +397,7 @@ class RulesTest {
         int siteX = Integer.parseInt(site[0]);
         int siteZ = Integer.parseInt(site[2]);
         for (int x = siteX - 6; x <= siteX + 6; x++) {
-            for (int z = siteZ - 13; z <= siteZ + 13; z++) {
+            for (int z = siteZ - 21; z <= siteZ + 5; z++) {
                 assertTrue(host.level.m_6425_(new BlockPos(x, 64, z)).m_76178_(), x + "," + z);
             }
         }

@@ -1259,13 +1259,14 @@ public final class RelationshipServer {
     /**
      * Paths and walls use the centre itself. Every other building searches around a fixed offset
      * from the centre. For example, large homes look near centre +12, 0, -12 for a 13 by 27 area,
-     * 6 high, within 32 blocks.
+     * 6 high, within 32 blocks; that area holds both houses, so it is centred 8 blocks towards -Z,
+     * where the second house stands 16 blocks from the first.
      */
     private static BlockPos chooseSiteFor(ServerLevel level, BlockPos center, String building, int population) {
         return switch (building) {
             case "market_paths" -> center;
             case "stone_walls" -> center;
-            case "large_homes" -> findFlatBuildSite(level, center.m_7918_(12, 0, -12), 13, 27, 6, 32);
+            case "large_homes" -> findFlatBuildSite(level, center.m_7918_(12, 0, -20), 13, 27, 6, 32).m_7918_(0, 0, 8);
             case "library" -> findFlatBuildSite(level, center.m_7918_(16, 0, 10), 11, 9, 6, 36);
             case "tavern" -> findFlatBuildSite(level, center.m_7918_(-15, 0, 12), 15, 13, 7, 40);
             case "town_hall" -> findFlatBuildSite(level, center.m_7918_(-18, 0, -12), 17, 13, 9, 44);
