@@ -335,11 +335,38 @@ class RulesTest {
         assertTrue(host.run("blocks -2 65 -17 2 70 -17").contains("no blocks"));
         assertTrue(host.run("blocks 3 65 -17 3 70 -17").contains("f_50222_: 3\n"));
         assertTrue(host.run("blocks 10 65 -17 10 70 -17").contains("no blocks"));
-        // Large homes follow on ground clear of those walls, both houses of them.
-        for (int run = 0; run < 12 && host.villagers().size() == 3; run++) {
+        // Large homes follow on ground clear of those walls, both houses of them, then the library
+        // over the road's end, with the homes' residents in the village.
+        for (int run = 0; run < 24 && !done.contains("last library"); run++) {
             done = runGrowth(host);
         }
         assertEquals(5, host.villagers().size(), done);
+        assertTrue(done.contains("library construction underway"), done);
+    }
+
+    @Test
+    void aNewcomerWhoseUuidSortsFirstLeavesGrowthWithItsHolder() {
+        ExampleHost host = host(3);
+        host.run("cmd villagerelationships buildspeed 1");
+        String homes = grow(host, 2);
+        Comparator<Villager> byUuid = Comparator.comparing(villager -> villager.m_20148_().toString());
+        do {
+            host.run("villager farmer 4 " + host.villagers().size());
+        } while (host.villagers().stream().min(byUuid).get() != host.villagers().get(host.villagers().size() - 1));
+        assertTrue(runGrowth(host).startsWith(homes.substring(0, homes.indexOf(" | step"))), homes);
+    }
+
+    @Test
+    void aSiteWhoseMarginMeetsABlockTheVillageMayNotClearIsPassedOver() {
+        ExampleHost host = host(5);
+        host.level.m_46597_(new BlockPos(22, 65, 10), Blocks.f_50222_.m_49966_());
+        host.run("cmd villagerelationships buildspeed 12");
+        String status = grow(host, 3);
+        assertFalse(status.contains(" at 16,64,10 "), status);
+        for (int run = 0; run < 12 && !status.contains("last library"); run++) {
+            status = runGrowth(host);
+        }
+        assertTrue(status.contains("library construction underway"), status);
     }
 
     /** Saves the village at the given stage with nothing in progress, then runs growth once. */

@@ -1009,7 +1009,7 @@ public final class RelationshipServer {
             return;
         }
         villagers.sort(Comparator.comparing(villager -> villager.m_20148_().toString()));
-        AbstractVillager anchor = villagers.get(0);
+        AbstractVillager anchor = growthAnchor(villagers);
         GrowthData growth = growthDataFor(villagers);
         int population = villagers.size();
         int targetStage = targetGrowthStage(population);
@@ -1054,11 +1054,12 @@ public final class RelationshipServer {
             return new GrowthData(BlockPos.f_121853_, 0, 0, 0, NO_ACTIVE_BUILDING, BlockPos.f_121853_, 0, 0, NO_ACTIVE_BUILDING);
         }
         // This sorts the caller's list in place by UUID string. After the call, a list passed in
-        // comes back in UUID order whatever order it had before. The first entry is the anchor
-        // that holds the village's growth tag. If that villager dies or leaves the search box, the
-        // next lowest UUID becomes the anchor, and its own tag is read or created fresh.
+        // comes back in UUID order whatever order it had before. The anchor is the first villager
+        // in that order whose growth tag holds a centre, so a newcomer does not take it over. If
+        // no villager holds one, as when the holder died or left the search box, the lowest UUID
+        // becomes the anchor, and its tag is created fresh.
         villagers.sort(Comparator.comparing(villager -> villager.m_20148_().toString()));
-        AbstractVillager anchor = villagers.get(0);
+        AbstractVillager anchor = growthAnchor(villagers);
         CompoundTag root = anchor.getPersistentData().m_128469_(ROOT);
         CompoundTag tag = root.m_128469_(GROWTH);
         // Reading a village for the first time also writes a fresh growth tag onto the anchor. The
@@ -1096,6 +1097,10 @@ public final class RelationshipServer {
         root.m_128365_(GROWTH, tag);
         anchor.getPersistentData().m_128365_(ROOT, root);
         return new GrowthData(center, 0, 0, villagers.size(), NO_ACTIVE_BUILDING, center, 0, 0, NO_ACTIVE_BUILDING);
+    }
+
+    private static AbstractVillager growthAnchor(List<AbstractVillager> villagers) {
+        return villagers.stream().filter(villager -> villager.getPersistentData().m_128469_(ROOT).m_128469_(GROWTH).m_128441_("CenterX")).findFirst().orElse(villagers.get(0));
     }
 
     /**
@@ -1304,15 +1309,16 @@ public final class RelationshipServer {
     }
 
     /**
-     * Weights are 80 per block of height difference across the footprint and 10000 for each wet
+     * Weights are 80 per block of height difference across the columns and 10000 for each wet
      * ground column. Each column whose ground cannot be built over adds 20. Above the surface,
-     * each obstruction the village may clear adds 2, and any other obstruction adds 50. Footprint
-     * columns run from -width/2 to +width/2. An odd width such as 13 scans 13 columns, while an
-     * even width would scan one extra.
+     * each obstruction the village may clear adds 2, and any other obstruction adds 50. Columns run
+     * from -width/2 - 1 to +width/2 + 1, the footprint and the one-block margin that addBuilding
+     * clears and roofs. An odd width such as 13 scans 15 columns, while an even width would scan
+     * one extra.
      */
     private static int buildSiteScore(ServerLevel level, BlockPos origin, int width, int depth, int height) {
-        int halfWidth = width / 2;
-        int halfDepth = depth / 2;
+        int halfWidth = width / 2 + 1;
+        int halfDepth = depth / 2 + 1;
         int minY = Integer.MAX_VALUE;
         int maxY = Integer.MIN_VALUE;
         int obstructionPenalty = 0;
@@ -1861,7 +1867,8 @@ public final class RelationshipServer {
     }
 
     /**
-     * A block holding any fluid is never built over, even if it appears in the lists below.
+     * A block holding any fluid is never built over, even if it appears in the lists below. The
+     * cobblestone of the village's own roads may be, so a later floor can cover a road's end.
      */
     private static boolean canVillageBuildOver(BlockState state) {
         if (!state.m_60819_().m_76178_()) {
@@ -1880,7 +1887,8 @@ public final class RelationshipServer {
                 || state.m_60713_(Blocks.f_49992_)
                 || state.m_60713_(Blocks.f_49993_)
                 || state.m_60713_(Blocks.f_49994_)
-                || state.m_60713_(Blocks.f_50129_);
+                || state.m_60713_(Blocks.f_50129_)
+                || state.m_60713_(Blocks.f_50652_);
     }
 
     /**
