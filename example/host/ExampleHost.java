@@ -116,6 +116,7 @@ public final class ExampleHost {
     public void tick() {
         if (minecraft.f_91080_ == null || !minecraft.f_91080_.m_7043_()) {
             level.advanceTime();
+            player.tick();
             for (TickEvent.Phase phase : TickEvent.Phase.values()) {
                 MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(level, phase));
             }
@@ -148,7 +149,9 @@ public final class ExampleHost {
                 }
                 case "interact" -> {
                     Villager villager = villagers().get(Integer.parseInt(words[1]));
-                    if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, villager))) {
+                    // As in the game, a villager already trading trades with no one.
+                    if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, villager))
+                            && villager.getTradingPlayer() == null) {
                         villager.m_7189_(player);
                         villager.m_45301_(player, villager.m_5446_(), villager.m_7809_());
                     }

@@ -32,9 +32,12 @@ public abstract class AbstractVillager extends Entity {
         return villagerXp;
     }
 
-    /** openTradingScreen: the player's client opens the trade window. */
+    /** openTradingScreen: as the game opens a menu, the one open before closes first; then the
+     * player's client opens the trade window. */
     public void m_45301_(Player player, Component title, int level) {
         if (player instanceof ServerPlayer serverPlayer && serverPlayer.connection != null) {
+            serverPlayer.closeTrade();
+            serverPlayer.tradingWith = this;
             serverPlayer.connection.sendToClient(() -> Minecraft.m_91087_().m_91152_(new MerchantScreen(title, level)));
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the game's code): the villager trade window, 276 x 166, centred.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -30,6 +31,12 @@ public class MerchantScreen extends Screen {
 
     public int getGuiTop() {
         return topPos;
+    }
+
+    /** onClose: as for any menu's window, the player closes the menu. */
+    @Override
+    public void m_7379_() {
+        Minecraft.m_91087_().f_91074_.m_6915_();
     }
 
     /** A trade window does not pause the game. */
