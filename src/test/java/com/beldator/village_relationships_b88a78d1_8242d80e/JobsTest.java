@@ -80,6 +80,14 @@ class JobsTest {
                 "text: Stage: Stranger", "text: 0 relationship points", "text: What would you like to do?",
                 "text: Job: Farmer", "text: Likes: ", "text: Favorite gift: ");
         assertShows(host.run("click Back to Trades"), "screen: MerchantScreen", "button: Relationships");
+        // Escape here, or in the answer that Chat leads to, ends the trade, so the villager trades again.
+        host.run("click Relationships");
+        host.run("key 256");
+        assertShows(host.run("interact 0"), "screen: MerchantScreen");
+        host.run("click Relationships");
+        host.run("click Chat");
+        host.run("key 256");
+        assertShows(host.run("interact 0"), "screen: MerchantScreen");
     }
 
     @Test
@@ -134,6 +142,18 @@ class JobsTest {
         host.run("click Chat");
         host.run("click Make small talk");
         assertShows(host.run("click Open Trades"), "screen: MerchantScreen");
+        // Reopened over the trade window, from an answer or from Relationships there, the trade stays open.
+        host.run("click Relationships");
+        host.run("click Chat");
+        host.run("click Make small talk");
+        host.run("click Open Trades");
+        assertShows(host.run("tick 1"), "screen: MerchantScreen");
+        host.run("click Relationships");
+        host.run("click Chat");
+        host.run("click Make small talk");
+        host.run("click Relationships");
+        host.run("click Back to Trades");
+        assertShows(host.run("tick 1"), "screen: MerchantScreen");
         host.run("click Relationships");
         host.run("click Chat");
         host.run("click Make small talk");

@@ -86,11 +86,20 @@ public class RelationshipScreen extends Screen {
 
     private void backToTrades() {
         if (backOpensTrades) {
+            Minecraft.m_91087_().f_91074_.m_6915_();
             RelationshipNetwork.sendToServer(new RelationshipOpenTradeMessage());
-            Minecraft.m_91087_().m_91152_(null);
             return;
         }
         Minecraft.m_91087_().m_91152_(parent);
+    }
+
+    /**
+     * Escape closes this screen and the trade window it may have been opened over, so the villager
+     * trades again.
+     */
+    @Override
+    public void m_7379_() {
+        Minecraft.m_91087_().f_91074_.m_6915_();
     }
 
     @Override

@@ -100,11 +100,12 @@ public class VillagerDialogueScreen extends Screen {
     }
 
     /**
-     * The screen is closed right after the trade request is sent and does not wait for any reply.
+     * The screen, and any trade window left open under it, is closed right before the trade
+     * request is sent, and does not wait for any reply.
      */
     private void openTrades() {
+        Minecraft.m_91087_().f_91074_.m_6915_();
         RelationshipNetwork.sendToServer(new RelationshipOpenTradeMessage());
-        Minecraft.m_91087_().m_91152_(null);
     }
 
     private void openRelationships() {
@@ -160,6 +161,15 @@ public class VillagerDialogueScreen extends Screen {
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /**
+     * Escape closes this screen and the trade window it may have been opened over, so the villager
+     * trades again.
+     */
+    @Override
+    public void m_7379_() {
+        Minecraft.m_91087_().f_91074_.m_6915_();
     }
 
     private boolean isInsideDialogue(double mouseX, double mouseY) {
