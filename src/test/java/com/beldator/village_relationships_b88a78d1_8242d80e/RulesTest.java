@@ -369,6 +369,22 @@ class RulesTest {
         assertTrue(status.contains("library construction underway"), status);
     }
 
+    @Test
+    void groundRisingAboveTheFloorIsDugOut() {
+        ExampleHost host = host(5);
+        for (int x = -27; x <= 60; x += 3) {
+            for (int z = -33; z <= 54; z += 3) {
+                host.level.m_46597_(new BlockPos(x, 65, z), Blocks.f_50440_.m_49966_());
+            }
+        }
+        host.run("cmd villagerelationships buildspeed 12");
+        String status = grow(host, 3);
+        for (int run = 0; run < 12 && !status.contains("last library"); run++) {
+            status = runGrowth(host);
+        }
+        assertTrue(status.contains("library construction underway"), status);
+    }
+
     /** Saves the village at the given stage with nothing in progress, then runs growth once. */
     private static String grow(ExampleHost host, int stage) {
         for (Villager villager : host.villagers()) {
@@ -432,6 +448,8 @@ class RulesTest {
             status = runGrowth(host);
         }
         assertEquals(5, host.villagers().size(), status);
+        // The residents stand on the ground, not on a roof.
+        assertTrue(host.villagers().stream().allMatch(villager -> villager.m_20183_().m_123342_() == 65), host.run("villagers"));
         String roof = host.run("blocks " + (siteX - 7) + " 69 " + (siteZ - 21) + " " + (siteX + 7) + " 69 " + (siteZ + 6));
         assertTrue(roof.contains("f_50398_: 143\nf_50399_: 195\n"), roof);
         host.run("cmd villagerelationships buildspeed 1");

@@ -1760,13 +1760,14 @@ public final class RelationshipServer {
             return 0;
         }
         BlockState existing = level.m_8055_(job.pos);
-        // A clear job removes only what canVillageClearObstruction allows. Anything else is left
+        // A clear job removes only what canVillageClearObstruction allows, and ground the village
+        // may build over, such as a rise of grass or dirt above the floor. Anything else is left
         // in place, and the job stays open.
         if (job.clear) {
             if (existing.m_60795_()) {
                 return 0;
             }
-            if (!canVillageClearObstruction(existing)) {
+            if (!canVillageClearObstruction(existing) && !canVillageBuildOver(existing)) {
                 return 0;
             }
             level.m_46597_(job.pos, Blocks.f_50016_.m_49966_());
@@ -1802,9 +1803,9 @@ public final class RelationshipServer {
     }
 
     /**
-     * Resident offsets along X are slot * 2 - residents, four blocks toward -Z of the site. Two
-     * residents land at -2 and 0, and one lands at -1. Only villagers actually added to the level
-     * are counted.
+     * Resident offsets along X are slot * 2 - residents, eight blocks toward +Z of the site, where
+     * no building's roof reaches on those columns, so they stand on the ground. Two residents land
+     * at -2 and 0, and one lands at -1. Only villagers actually added to the level are counted.
      */
     private static int spawnResidentsForBuilding(ServerLevel level, String building, BlockPos site) {
         int residents = switch (building) {
@@ -1815,7 +1816,7 @@ public final class RelationshipServer {
         };
         int spawned = 0;
         for (int slot = 0; slot < residents; slot++) {
-            BlockPos spawnPos = findSpawnSpotNear(level, site.m_7918_(slot * 2 - residents, 0, -4));
+            BlockPos spawnPos = findSpawnSpotNear(level, site.m_7918_(slot * 2 - residents, 0, 8));
             if (spawnPos == null) {
                 continue;
             }
