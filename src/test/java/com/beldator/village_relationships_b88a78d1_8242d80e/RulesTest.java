@@ -285,10 +285,10 @@ class RulesTest {
         String end = host.run("scroll 400 200 -100");
         assertEquals(6, (chart + end).lines().filter(line -> line.contains(" -> ")).distinct().count(), chart + end);
         assertEquals(chart, host.run("use"));
-        List<Villager> byId = new ArrayList<>(host.villagers());
-        byId.sort(Comparator.comparing(villager -> villager.m_20148_().toString()));
-        Villager a = byId.get(0);
-        Villager b = byId.get(1);
+        List<Villager> byName = new ArrayList<>(host.villagers());
+        byName.sort(Comparator.comparing(villager -> villager.m_5446_().getString()));
+        Villager a = byName.get(0);
+        Villager b = byName.get(1);
         int cached = a.getPersistentData().m_128469_(ROOT).m_128469_("Links").m_128451_(b.m_20148_().toString());
         assertEquals(cached, b.getPersistentData().m_128469_(ROOT).m_128469_("Links").m_128451_(a.m_20148_().toString()));
         a.getPersistentData().m_128469_(ROOT).m_128365_("Links", new CompoundTag());
@@ -306,7 +306,7 @@ class RulesTest {
         String top = host.run("use");
         host.run("scroll 150 200 -100");
         String bottom = host.run("scroll 150 200 -1");
-        assertFalse(bottom.contains("text: " + byId.get(1).m_5446_().getString() + " ("), bottom);
+        assertFalse(bottom.contains("text: " + byName.get(1).m_5446_().getString() + " ("), bottom);
         assertEquals(3, bottom.lines().filter(line -> line.equals("  text: Farmer | Stranger 0")).count(), bottom);
         assertEquals(bottom, host.run("scroll 150 200 -1"));
         host.run("scroll 150 200 100");

@@ -759,7 +759,7 @@ public final class RelationshipServer {
 
     /**
      * Each pair appears once, so n villagers produce n(n-1)/2 relations, for example 45 for 10
-     * villagers. growthDataFor re-sorts the list by UUID before the entries are built.
+     * villagers. growthDataFor sorts a copy of the list, so the entries keep the name order.
      */
     public static void openVillageChart(ServerPlayer player) {
         if (!(player.m_9236_() instanceof ServerLevel level)) {
@@ -772,7 +772,7 @@ public final class RelationshipServer {
             // them.
             ensureVillageSocialData(villager);
         }
-        GrowthData growth = growthDataFor(villagers);
+        GrowthData growth = growthDataFor(new ArrayList<>(villagers));
         List<VillageChartMessage.VillagerEntry> entries = new ArrayList<>();
         for (AbstractVillager villager : villagers) {
             IdentityData identity = identity(villager);
