@@ -124,13 +124,13 @@ public class VillagerDialogueScreen extends Screen {
         MedievalUi.panel(graphics, left, top, right, bottom);
         MedievalUi.darkPanel(graphics, left + 18, top + 50, right - 18, bottom - 48);
         MedievalUi.title(f_96547_, graphics, Component.m_237113_(message.villagerName() + " (" + message.gender() + ")"), cx, top + 18);
-        graphics.m_280653_(f_96547_, Component.m_237113_(message.stage()), cx, top + 34, -10533590);
+        graphics.m_280653_(f_96547_, Component.m_237113_(message.stage()), cx, top + 34, MedievalUi.MUTED_INK);
 
         // Text wraps at PANEL_WIDTH - 56 = 304 px, which matches the 28 px inset on both sides of
         // the 360 px panel.
-        graphics.m_280554_(f_96547_, Component.m_237113_(message.dialogue()), left + 28, top + 62, PANEL_WIDTH - 56, -7000);
+        graphics.m_280554_(f_96547_, Component.m_237113_(message.dialogue()), left + 28, top + 62, PANEL_WIDTH - 56, MedievalUi.BRIGHT_GOLD);
         if (!showingChoices) {
-            graphics.m_280653_(f_96547_, Component.m_237113_("Click to respond"), cx, bottom - 24, -10533590);
+            graphics.m_280653_(f_96547_, Component.m_237113_("Click to respond"), cx, bottom - 24, MedievalUi.MUTED_INK);
         }
 
         // The panel is drawn first, then super draws the widgets, so the buttons appear on top of
@@ -192,7 +192,7 @@ public class VillagerDialogueScreen extends Screen {
     private int panelTop() {
         // The top is clamped to at least 16. With a height of 240, (240 - 218) / 2 = 11 becomes
         // 16, and the panel then extends past the bottom edge.
-        return Math.max(16, ((f_96544_ - PANEL_HEIGHT) / 2));
+        return Math.max(16, (f_96544_ - PANEL_HEIGHT) / 2);
     }
 
     private boolean isChoiceDialogue() {
