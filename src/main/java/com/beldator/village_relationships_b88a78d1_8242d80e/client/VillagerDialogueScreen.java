@@ -11,6 +11,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class VillagerDialogueScreen extends Screen {
     private static final int PANEL_WIDTH = 360;
     private static final int PANEL_HEIGHT = 218;
@@ -155,7 +157,7 @@ public class VillagerDialogueScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Pressing either key has the same effect as the first click. Once the choices are
         // showing, all keys fall through to the default handling.
-        if (!showingChoices && (keyCode == 257 || keyCode == 32)) {
+        if (!showingChoices && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_SPACE)) {
             showingChoices = true;
             rebuildChoiceWidgets();
             return true;
