@@ -31,12 +31,10 @@ public final class RelationshipClientData {
      * Each of these replaces whatever screen is open.
      */
     public static void openDialogue(RelationshipDialogueMessage message) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.m_91152_(new VillagerDialogueScreen(message));
+        Minecraft.m_91087_().m_91152_(new VillagerDialogueScreen(message));
     }
 
     public static void openVillageChart(VillageChartMessage message) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.m_91152_(new VillageChartScreen(message));
+        Minecraft.m_91087_().m_91152_(new VillageChartScreen(message));
     }
 }

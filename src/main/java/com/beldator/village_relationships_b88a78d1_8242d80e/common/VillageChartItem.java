@@ -20,10 +20,9 @@ public class VillageChartItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        ItemStack heldStack = player.m_21120_(hand);
         if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer) {
             RelationshipServer.openVillageChart(serverPlayer);
         }
-        return InteractionResultHolder.m_19092_(heldStack, level.m_5776_());
+        return InteractionResultHolder.m_19092_(player.m_21120_(hand), level.m_5776_());
     }
 }

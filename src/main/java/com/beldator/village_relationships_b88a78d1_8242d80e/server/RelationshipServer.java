@@ -914,8 +914,7 @@ public final class RelationshipServer {
     }
 
     private static String randomDialogue(ServerPlayer player, RelationshipData data) {
-        String[] options = dialogueFor(data);
-        return random(player, options);
+        return random(player, dialogueFor(data));
     }
 
     /**
