@@ -30,11 +30,11 @@ public class PlayerNameScreen extends Screen {
         int left = panelLeft();
         int top = panelTop();
         // A null or blank account name becomes "Player", here and in "Use Account".
-        String fallback = Minecraft.m_91087_().m_91094_().m_92546_();
+        String accountName = Minecraft.m_91087_().m_91094_().m_92546_();
         nameInput = new EditBox(f_96547_, left + 34, top + 54, 232, 20, Component.m_237113_("Player name"));
         // The 24-character cap matches the cut in cleanName.
         nameInput.m_94199_(24);
-        nameInput.m_94144_(fallback == null || fallback.isBlank() ? "Player" : fallback);
+        nameInput.m_94144_(accountName == null || accountName.isBlank() ? "Player" : accountName);
         nameInput.m_93692_(true);
         m_142416_(nameInput);
         m_264313_(nameInput);
@@ -43,7 +43,7 @@ public class PlayerNameScreen extends Screen {
                 button -> saveName()).m_252987_(left + 78, top + 92, 64, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Use Account"), button -> {
             // Replaces whatever was typed with the account name, then saves it.
-            nameInput.m_94144_(fallback == null || fallback.isBlank() ? "Player" : fallback);
+            nameInput.m_94144_(accountName == null || accountName.isBlank() ? "Player" : accountName);
             saveName();
         }).m_252987_(left + 154, top + 92, 92, 20).m_253136_());
     }
